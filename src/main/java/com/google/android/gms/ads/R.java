@@ -1,0 +1,289 @@
+package com.google.android.gms.ads;
+
+public final class R {
+    public static final class attr {
+        /**  <p>May be an enum value, indicating how to size the view with
+     respect to the full size of the ad.
+
+     <p>Must be one of the following constant values.</p>
+     <table>
+     <colgroup align="left" />
+     <colgroup align="left" />
+     <colgroup align="left" />
+     <tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+     <tr><td><code>normal</code></td><td>0</td><td></td></tr>
+     <tr><td><code>full</code></td><td>1</td><td></td></tr>
+     </table>
+     */
+        public static final int adSize = 2130771999;
+        /**  <p>May be an enum value, indicating how to size the view with
+     respect to multiple ad sizes.
+
+     <p>Must be one of the following constant values.</p>
+     <table>
+     <colgroup align="left" />
+     <colgroup align="left" />
+     <colgroup align="left" />
+     <tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+     <tr><td><code>normal</code></td><td>0</td><td></td></tr>
+     <tr><td><code>full</code></td><td>1</td><td></td></tr>
+     </table>
+     */
+        public static final int adSizes = 2130772000;
+        /**  <p>Must be a string value, using '\\;' to escape characters such as
+     '\\n' or '\\uxxxx' for a unicode character.
+     */
+        public static final int adUnitId = 2130772001;
+        /** <p>The crop option decides whether to circle crop the image.
+     <p>Must be a boolean value, either "true" or "false".
+     */
+        public static final int circleCrop = 2130772023;
+        /**  <p>Must be a floating point value, such as "<code>1.2</code>".
+     */
+        public static final int imageAspectRatio = 2130772022;
+        /**  <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+     */
+        public static final int imageAspectRatioAdjust = 2130772021;
+    }
+    public static final class color {
+        public static final int common_action_bar_splitter = 2131558431;
+        public static final int common_signin_btn_dark_text_default = 2131558432;
+        public static final int common_signin_btn_dark_text_disabled = 2131558433;
+        public static final int common_signin_btn_dark_text_focused = 2131558434;
+        public static final int common_signin_btn_dark_text_pressed = 2131558435;
+        public static final int common_signin_btn_default_background = 2131558436;
+        public static final int common_signin_btn_light_text_default = 2131558437;
+        public static final int common_signin_btn_light_text_disabled = 2131558438;
+        public static final int common_signin_btn_light_text_focused = 2131558439;
+        public static final int common_signin_btn_light_text_pressed = 2131558440;
+        public static final int common_signin_btn_text_dark = 2131558509;
+        public static final int common_signin_btn_text_light = 2131558510;
+    }
+    public static final class drawable {
+        public static final int common_full_open_on_phone = 2130837588;
+        public static final int common_ic_googleplayservices = 2130837589;
+        public static final int common_signin_btn_icon_dark = 2130837590;
+        public static final int common_signin_btn_icon_disabled_dark = 2130837591;
+        public static final int common_signin_btn_icon_disabled_focus_dark = 2130837592;
+        public static final int common_signin_btn_icon_disabled_focus_light = 2130837593;
+        public static final int common_signin_btn_icon_disabled_light = 2130837594;
+        public static final int common_signin_btn_icon_focus_dark = 2130837595;
+        public static final int common_signin_btn_icon_focus_light = 2130837596;
+        public static final int common_signin_btn_icon_light = 2130837597;
+        public static final int common_signin_btn_icon_normal_dark = 2130837598;
+        public static final int common_signin_btn_icon_normal_light = 2130837599;
+        public static final int common_signin_btn_icon_pressed_dark = 2130837600;
+        public static final int common_signin_btn_icon_pressed_light = 2130837601;
+        public static final int common_signin_btn_text_dark = 2130837602;
+        public static final int common_signin_btn_text_disabled_dark = 2130837603;
+        public static final int common_signin_btn_text_disabled_focus_dark = 2130837604;
+        public static final int common_signin_btn_text_disabled_focus_light = 2130837605;
+        public static final int common_signin_btn_text_disabled_light = 2130837606;
+        public static final int common_signin_btn_text_focus_dark = 2130837607;
+        public static final int common_signin_btn_text_focus_light = 2130837608;
+        public static final int common_signin_btn_text_light = 2130837609;
+        public static final int common_signin_btn_text_normal_dark = 2130837610;
+        public static final int common_signin_btn_text_normal_light = 2130837611;
+        public static final int common_signin_btn_text_pressed_dark = 2130837612;
+        public static final int common_signin_btn_text_pressed_light = 2130837613;
+    }
+    public static final class id {
+        /**  "adjust_height" indicates that for width dimension, the original height should be kept, and the height of the view represents the intended height ratio, '0' special case defaults to a height ratio of '1.0'. 
+     */
+        public static final int adjust_height = 2131623963;
+        /**  "adjust_width" indicates that for height dimension, the original width should be kept, and the width of the view represents the intended width ratio, '0' special case defaults to a width ratio of '1.0'. 
+     */
+        public static final int adjust_width = 2131623964;
+        public static final int none = 2131623950;
+        public static final int normal = 2131623946;
+        public static final int wrap_content = 2131623970;
+    }
+    public static final class integer {
+        public static final int google_play_services_version = 2131427332;
+    }
+    public static final class raw {
+        public static final int gtm_analytics = 2131099648;
+    }
+    public static final class string {
+        public static final int accept = 2131165263;
+        public static final int auth_google_play_services_client_facebook_display_name = 2131165266;
+        public static final int auth_google_play_services_client_google_display_name = 2131165267;
+        public static final int common_android_wear_notification_needs_update_text = 2131165201;
+        public static final int common_android_wear_update_text = 2131165202;
+        public static final int common_android_wear_update_title = 2131165203;
+        public static final int common_google_play_services_api_unavailable_text = 2131165204;
+        public static final int common_google_play_services_enable_button = 2131165205;
+        public static final int common_google_play_services_enable_text = 2131165206;
+        public static final int common_google_play_services_enable_title = 2131165207;
+        public static final int common_google_play_services_error_notification_requested_by_msg = 2131165208;
+        public static final int common_google_play_services_install_button = 2131165209;
+        public static final int common_google_play_services_install_text_phone = 2131165210;
+        public static final int common_google_play_services_install_text_tablet = 2131165211;
+        public static final int common_google_play_services_install_title = 2131165212;
+        public static final int common_google_play_services_invalid_account_text = 2131165213;
+        public static final int common_google_play_services_invalid_account_title = 2131165214;
+        public static final int common_google_play_services_needs_enabling_title = 2131165215;
+        public static final int common_google_play_services_network_error_text = 2131165216;
+        public static final int common_google_play_services_network_error_title = 2131165217;
+        public static final int common_google_play_services_notification_needs_update_title = 2131165218;
+        public static final int common_google_play_services_notification_ticker = 2131165219;
+        public static final int common_google_play_services_sign_in_failed_text = 2131165220;
+        public static final int common_google_play_services_sign_in_failed_title = 2131165221;
+        public static final int common_google_play_services_unknown_issue = 2131165222;
+        public static final int common_google_play_services_unsupported_text = 2131165223;
+        public static final int common_google_play_services_unsupported_title = 2131165224;
+        public static final int common_google_play_services_update_button = 2131165225;
+        public static final int common_google_play_services_update_text = 2131165226;
+        public static final int common_google_play_services_update_title = 2131165227;
+        public static final int common_google_play_services_updating_text = 2131165228;
+        public static final int common_google_play_services_updating_title = 2131165229;
+        public static final int common_open_on_phone = 2131165230;
+        public static final int common_signin_button_text = 2131165231;
+        public static final int common_signin_button_text_long = 2131165232;
+        public static final int create_calendar_message = 2131165279;
+        public static final int create_calendar_title = 2131165280;
+        public static final int decline = 2131165281;
+        public static final int store_picture_message = 2131165301;
+        public static final int store_picture_title = 2131165302;
+    }
+    public static final class style {
+        public static final int Theme_IAPTheme = 2131296506;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a AdsAttrs.
+       <p>Includes the following attributes:</p>
+       <table>
+       <colgroup align="left" />
+       <colgroup align="left" />
+       <tr><th>Attribute</th><th>Description</th></tr>
+       <tr><td><code>{@link #AdsAttrs_adSize com.mellatec.jibha:adSize}</code></td><td> <p>May be an enum value, indicating how to size the view with
+       respect to the full size of the ad.</p></td></tr>
+       <tr><td><code>{@link #AdsAttrs_adSizes com.mellatec.jibha:adSizes}</code></td><td> <p>May be an enum value, indicating how to size the view with
+       respect to multiple ad sizes.</p></td></tr>
+       <tr><td><code>{@link #AdsAttrs_adUnitId com.mellatec.jibha:adUnitId}</code></td><td> <p>Must be a string value, using '\\;' to escape characters such as
+       '\\n' or '\\uxxxx' for a unicode character.</p></td></tr>
+       </table>
+       @see #AdsAttrs_adSize
+       @see #AdsAttrs_adSizes
+       @see #AdsAttrs_adUnitId
+     */
+        public static final int[] AdsAttrs = {
+            0x7f01001f, 0x7f010020, 0x7f010021
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#adSize}
+          attribute's value can be found in the {@link #AdsAttrs} array.
+
+
+          <p>Must be one of the following constant values.</p>
+          <table>
+          <colgroup align="left" />
+          <colgroup align="left" />
+          <colgroup align="left" />
+          <tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+          <tr><td><code>normal</code></td><td>0</td><td></td></tr>
+          <tr><td><code>full</code></td><td>1</td><td></td></tr>
+          </table>
+
+          @attr description
+          @see #AdsAttrs
+        */
+        public static final int AdsAttrs_adSize = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#adSizes}
+          attribute's value can be found in the {@link #AdsAttrs} array.
+
+
+          <p>Must be one of the following constant values.</p>
+          <table>
+          <colgroup align="left" />
+          <colgroup align="left" />
+          <colgroup align="left" />
+          <tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+          <tr><td><code>normal</code></td><td>0</td><td></td></tr>
+          <tr><td><code>full</code></td><td>1</td><td></td></tr>
+          </table>
+
+          @attr description
+          @see #AdsAttrs
+        */
+        public static final int AdsAttrs_adSizes = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#adUnitId}
+          attribute's value can be found in the {@link #AdsAttrs} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as
+       '\\n' or '\\uxxxx' for a unicode character.</p>
+
+          @attr description
+          @see #AdsAttrs
+        */
+        public static final int AdsAttrs_adUnitId = 2;
+        /** Attributes that can be used with a LoadingImageView.
+       <p>Includes the following attributes:</p>
+       <table>
+       <colgroup align="left" />
+       <colgroup align="left" />
+       <tr><th>Attribute</th><th>Description</th></tr>
+       <tr><td><code>{@link #LoadingImageView_circleCrop com.mellatec.jibha:circleCrop}</code></td><td> <p>The crop option decides whether to circle crop the image.</p></td></tr>
+       <tr><td><code>{@link #LoadingImageView_imageAspectRatio com.mellatec.jibha:imageAspectRatio}</code></td><td> <p>Must be a floating point value, such as "<code><code>1.2</code></code>".</p></td></tr>
+       <tr><td><code>{@link #LoadingImageView_imageAspectRatioAdjust com.mellatec.jibha:imageAspectRatioAdjust}</code></td><td> <p>Must be a boolean value, either "<code><code>true</code></code>" or "<code><code>false</code></code>".</p></td></tr>
+       </table>
+       @see #LoadingImageView_circleCrop
+       @see #LoadingImageView_imageAspectRatio
+       @see #LoadingImageView_imageAspectRatioAdjust
+     */
+        public static final int[] LoadingImageView = {
+            0x7f010035, 0x7f010036, 0x7f010037
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#circleCrop}
+          attribute's value can be found in the {@link #LoadingImageView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+       <p>This may also be a reference to a resource (in the form
+       "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+       theme attribute (in the form
+       "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+       containing a value of this type.</p>
+
+          @attr description
+          @see #LoadingImageView
+        */
+        public static final int LoadingImageView_circleCrop = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#imageAspectRatio}
+          attribute's value can be found in the {@link #LoadingImageView} array.
+
+
+          <p>Must be a floating point value, such as "<code>1.2</code>".
+       <p>This may also be a reference to a resource (in the form
+       "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+       theme attribute (in the form
+       "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+       containing a value of this type.</p>
+
+          @attr description
+          @see #LoadingImageView
+        */
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.mellatec.jibha.R.attr#imageAspectRatioAdjust}
+          attribute's value can be found in the {@link #LoadingImageView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+       <p>This may also be a reference to a resource (in the form
+       "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+       theme attribute (in the form
+       "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+       containing a value of this type.</p>
+
+          @attr description
+          @see #LoadingImageView
+        */
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+    };
+}
