@@ -302,7 +302,7 @@ public class PointsAdder extends GameObject {
             AssetLoader.addPointNumber(-1000);
             world.getCoinsUI().setText(AssetLoader.getCoinNumber() + " coins");
             world.getPointUI().setText(AssetLoader.getPointNumber() + " points");
-            world.actionResolver.toast("تم إضافة 100 نقطة إلى رصيدك");
+            world.actionResolver.toast("تم إضافة 100 عملة إلى رصيدك");
         } else {
             world.actionResolver.toast("رصيدك من النقط لا يكفي");
         }
