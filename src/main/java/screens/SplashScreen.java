@@ -55,13 +55,14 @@ public class SplashScreen extends ScreenAdapter {
 
     @Override
     public void render(float delta) {
-        manager.update(delta);
         Gdx.gl.glClearColor(FlatColors.MIDNIGHT_BLUE.r, FlatColors.MIDNIGHT_BLUE.g, FlatColors.MIDNIGHT_BLUE.b, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
         logo.draw(batch);
         batch.end();
+        // Last, as the tween's end leaves this screen and disposes its batch
+        manager.update(delta);
     }
 
     @Override

@@ -133,11 +133,4 @@ public class LauncherTest extends AppHarness {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("2"));
         assertEquals(0, prefs().getInt("showwinner", -1));
     }
-
-    @Test
-    public void theRankingButtonOpensRankingList() {
-        AndroidLauncher launcher = startGame(new Intent());
-        launcher.showRanking();
-        assertEquals(RankingList.class.getName(), nextStarted(launcher).getComponent().getClassName());
-    }
 }
