@@ -55,12 +55,14 @@ public class LauncherTest extends AppHarness {
     }
 
     @Test
-    public void checkJoinKeepsAJoinedPlayerIn() throws Exception {
+    public void checkJoinKeepsAJoinedPlayerInAndASubscribedDeviceIsNotSubscribedAgain() throws Exception {
         signIn("fb3");
         row("fb3", "{join: 1}");
+        prefs().edit().putInt("pushsub", 1).commit();
         AndroidLauncher launcher = startGame(new Intent());
         waitFor(() -> AssetLoader.getParticp() == 1);
         assertNull(nextStarted(launcher));
+        assertTrue(server.rows("_Installation").isEmpty());
     }
 
     @Test
