@@ -2,6 +2,7 @@ package gameobjects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import gameworld.GameWorld;
@@ -10,6 +11,8 @@ import helpers.AssetLoader;
 import helpers.FlatColors;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The menu: play, coins, earn points and ranking buttons, and the two panels that the coins and
@@ -33,7 +36,7 @@ public class Menu {
         rankingButton = button(AssetLoader.rankingButton, world.gameHeight / 2 - 300);
     }
 
-    private GameObject button(com.badlogic.gdx.graphics.g2d.TextureRegion region, float y) {
+    private GameObject button(TextureRegion region, float y) {
         GameObject button = new GameObject(world, world.gameWidth / 2 - region.getRegionWidth() / 2, y,
                 region.getRegionWidth(), region.getRegionHeight(), region, FlatColors.WHITE, Shape.RECTANGLE);
         button.isButton = true;
@@ -66,21 +69,21 @@ public class Menu {
     }
 
     public void touchDown(float x, float y) {
-        if (pointsAdderOpen) {
-            for (GameObject button : new GameObject[] {pointsAdder.getxButton(), pointsAdder.getConvertButton(),
-                    pointsAdder.getConvertButton2(), pointsAdder.getConvertButton3(), pointsAdder.getMorePointsButton()}) {
-                button.isTouchDown(x, y);
-            }
-        } else if (earnPointsOpen) {
-            for (GameObject button : new GameObject[] {earnPoints.getxButton(), earnPoints.getInstallButton(),
-                    earnPoints.getFbinviteButton(), earnPoints.getFbshareButton()}) {
-                button.isTouchDown(x, y);
-            }
-        } else {
-            for (GameObject button : buttons) {
-                button.isTouchDown(x, y);
-            }
+        for (GameObject button : pressable()) {
+            button.isTouchDown(x, y);
         }
+    }
+
+    /** The buttons that take presses now: an open panel's, else the menu's. */
+    private List<GameObject> pressable() {
+        if (pointsAdderOpen) {
+            return Arrays.asList(pointsAdder.getxButton(), pointsAdder.getConvertButton(),
+                    pointsAdder.getConvertButton2(), pointsAdder.getConvertButton3(), pointsAdder.getMorePointsButton());
+        } else if (earnPointsOpen) {
+            return Arrays.asList(earnPoints.getxButton(), earnPoints.getInstallButton(),
+                    earnPoints.getFbinviteButton(), earnPoints.getFbshareButton());
+        }
+        return buttons;
     }
 
     public void touchUp(float x, float y) {
