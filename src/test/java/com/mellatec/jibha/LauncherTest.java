@@ -109,6 +109,9 @@ public class LauncherTest extends AppHarness {
 
     @Test
     public void rateDialogAsksOnEveryFifthStartUntilRated() throws Exception {
+        // a joined player, so that checkJoin opens nothing beside the store page
+        signIn("fb6");
+        row("fb6", "{join: 1}");
         prefs().edit().putInt("starts", 3).commit();
         AndroidLauncher launcher = startGame(new Intent());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
