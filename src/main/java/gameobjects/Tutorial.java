@@ -44,6 +44,7 @@ public class Tutorial extends GameObject {
 
 	@Override
 	public void render(SpriteBatch batch, ShapeRenderer shapeRenderer) {
+		super.render(batch,shapeRenderer);
 		finger.render(batch,shapeRenderer);
 		tutorial1.render(batch,shapeRenderer);
 		

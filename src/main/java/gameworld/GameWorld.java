@@ -41,7 +41,7 @@ public class GameWorld {
 
         platformManager = new PlatformManager(this);
         hero = new Hero(this, gameWidth / 2 - 50, 140, 100, 100, AssetLoader.hero, FlatColors.WHITE, Shape.RECTANGLE);
-        tutorial = new Tutorial(this, 0, 0, gameWidth, gameHeight, AssetLoader.dot, FlatColors.WHITE, Shape.RECTANGLE);
+        tutorial = new Tutorial(this, 0, 0, gameWidth, gameHeight, AssetLoader.dot, FlatColors.MIDNIGHT_BLUE, Shape.RECTANGLE);
         menu = new Menu(this);
     }
 

@@ -8,4 +8,9 @@ public class ParseReset {
         ParseCorePlugins.getInstance().reset();
         ParsePlugins.reset();
     }
+
+    /** A call that can't reach the server gives up after its retries without waiting seconds. */
+    public static void retryAtOnce() {
+        ParseRequest.setDefaultInitialRetryDelay(1);
+    }
 }

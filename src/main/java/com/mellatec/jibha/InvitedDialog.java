@@ -142,7 +142,7 @@ public class InvitedDialog extends Activity {
                 public void done(ParseObject GameScoreTest, ParseException e) {
                     if (e == null) {
 
-                        GameScoreTest.put("invites", invites + 1);
+                        GameScoreTest.increment("invites");
 
                         GameScoreTest.saveInBackground(new SaveCallback() {
 
@@ -159,6 +159,9 @@ public class InvitedDialog extends Activity {
 
                         });
 
+                    } else {
+                        hideDialog();
+                        toast("حدث خطأ ما, المرجو إعادة المحاولة");
                     }
                 }
             });
@@ -239,6 +242,9 @@ public class InvitedDialog extends Activity {
 
                     });
 
+                } else {
+                    hideDialog();
+                    toast("حدث خطأ ما, المرجو إعادة المحاولة");
                 }
             }
 

@@ -161,6 +161,9 @@ public class JoinUser extends Activity {
                     }else if(e.getCode()==101) {
                         AssetLoader.setParseSub(0);
                         registerNewUser(phone,operators);
+                    } else {
+                        hideDialog();
+                        toast("المرجو المحاولة لاحقاَ");
                     }
 
                 }
@@ -182,6 +185,9 @@ public class JoinUser extends Activity {
 
                     }else if(e.getCode()==101) {
                         registerNewUser(phone,operators);
+                    } else {
+                        hideDialog();
+                        toast("المرجو المحاولة لاحقاَ");
                     }
 
                 }
@@ -286,6 +292,9 @@ public class JoinUser extends Activity {
 
                     });
 
+                } else {
+                    hideDialog();
+                    toast("المرجو المحاولة لاحقاَ");
                 }
             }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.mellatec.jibha.adapter.CustomListAdapter;
 import com.mellatec.jibha.model.Player;
@@ -114,6 +115,11 @@ public class RankingList extends Activity {
                 // ListView.
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "حدث خطأ ما, المرجو إعادة المحاولة", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }

@@ -48,6 +48,7 @@ public abstract class AppHarness {
     public void startServer() {
         server = new ParseServer(1337, AppConfig.PARSE_APPLICATION_ID, AppConfig.PARSE_CLIENT_KEY);
         server.start();
+        ParseReset.retryAtOnce();
     }
 
     @After

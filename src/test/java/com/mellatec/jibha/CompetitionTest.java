@@ -2,6 +2,7 @@ package com.mellatec.jibha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +27,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowToast;
 
 import helpers.AssetLoader;
 
@@ -113,6 +119,19 @@ public class CompetitionTest extends AppHarness {
     }
 
     @Test
+    public void aJoinThatCannotReachTheServerIsToldToTryLater() throws Exception {
+        startAs("fb15");
+        server.stop();
+        for (int subscribed = 1; subscribed >= 0; subscribed--) {
+            AssetLoader.setParseSub(subscribed);
+            ShadowToast.reset();
+            join("0612345678");
+            waitFor(() -> "المرجو المحاولة لاحقاَ".equals(lastToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void anInvitedPlayerSendsTheFriendAnInviteAndFiveThousandPoints() throws Exception {
         row("fb20", "{join: 1, phone: '0611111111', invites: 2}");
         row("fb21", "{join: 1}");
@@ -142,6 +161,31 @@ public class CompetitionTest extends AppHarness {
         dialog.onBackPressed();
         assertEquals(AndroidLauncher.class.getName(), nextStarted(dialog).getComponent().getClassName());
         assertTrue(server.takePushes().isEmpty());
+    }
+
+    @Test
+    public void anInviteThatCannotBeFinishedIsToldAndTheWaitEnds() throws Exception {
+        row("fb22", "{join: 1, phone: '0633333333', invites: 0}");
+        // no signed-in player: the friend gets the invite, but the player's own row isn't found
+        InvitedDialog dialog = invitedBy("0633333333");
+        waitFor(() -> "حدث خطأ ما, المرجو إعادة المحاولة".equals(lastToast()));
+        assertEquals(1, rowOf("fb22").getInt("invites"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(dialog));
+
+        // the friend is found, then the server goes away before the invite is counted
+        ShadowToast.reset();
+        invitedBy("0633333333");
+        // once the friend's row is back, and before the app handles it, the server stops
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        for (int i = 0; i < 500 && queue.internalGetSize() == queued; i++) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        waitFor(() -> "حدث خطأ ما, المرجو إعادة المحاولة".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rowOf("fb22").getInt("invites"));
     }
 
     private ListAdapter list(Activity activity) throws Exception {

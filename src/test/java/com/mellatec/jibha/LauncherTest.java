@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +43,23 @@ public class LauncherTest extends AppHarness {
         JSONObject installation = server.rows("_Installation").get(0);
         assertEquals("fb1", installation.getString("facebookid"));
         assertEquals("Jibha", installation.getJSONArray("channels").getString(0));
+    }
+
+    @Test
+    public void aFailedSubscribeIsTriedAgainAtTheNextStart() throws Exception {
+        signIn("fb8");
+        server.stop();
+        startGame(new Intent());
+        // the subscribe fails well within this second
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, AssetLoader.getPushSub());
+        server.start();
+        startGame(new Intent());
+        waitFor(() -> AssetLoader.getPushSub() == 1 && !server.rows("_Installation").isEmpty()
+                && server.rows("_Installation").get(0).optJSONArray("channels") != null);
     }
 
     @Test

@@ -54,9 +54,11 @@ public class ParseUtils {
 		ParsePush.subscribeInBackground(AppConfig.PARSE_CHANNEL, new SaveCallback() {
 			@Override
 			public void done(ParseException e) {
-				Log.e(TAG, "Successfully subscribed to Parse!");
-				// This runs from the callback, only after the subscribe attempt has completed.
-				AssetLoader.setPushSub(1);
+				if (e == null) {
+					Log.e(TAG, "Successfully subscribed to Parse!");
+					// This runs from the callback, only after the subscribe has succeeded.
+					AssetLoader.setPushSub(1);
+				}
 			}
 		});
 	}
