@@ -34,12 +34,17 @@ public class LauncherTest extends AppHarness {
         assertEquals(0, prefs().getInt("badgecount", -1));
     }
 
+    /** The push flag is set and the device's installation is on a channel. */
+    private boolean subscribed() {
+        return AssetLoader.getPushSub() == 1 && !server.rows("_Installation").isEmpty()
+                && server.rows("_Installation").get(0).optJSONArray("channels") != null;
+    }
+
     @Test
     public void pushSubSubscribesThePlayerToTheChannel() throws Exception {
         signIn("fb1");
         startGame(new Intent());
-        waitFor(() -> AssetLoader.getPushSub() == 1 && !server.rows("_Installation").isEmpty()
-                && server.rows("_Installation").get(0).optJSONArray("channels") != null);
+        waitFor(this::subscribed);
         JSONObject installation = server.rows("_Installation").get(0);
         assertEquals("fb1", installation.getString("facebookid"));
         assertEquals("Jibha", installation.getJSONArray("channels").getString(0));
@@ -58,8 +63,7 @@ public class LauncherTest extends AppHarness {
         assertEquals(0, AssetLoader.getPushSub());
         server.start();
         startGame(new Intent());
-        waitFor(() -> AssetLoader.getPushSub() == 1 && !server.rows("_Installation").isEmpty()
-                && server.rows("_Installation").get(0).optJSONArray("channels") != null);
+        waitFor(this::subscribed);
     }
 
     @Test
