@@ -115,7 +115,7 @@ public class InvitedDialog extends Activity {
 
                 }
 
-                else if(e.getCode()==101) {
+                else if(e.getCode()==ParseException.OBJECT_NOT_FOUND) {
                     hideDialog();
                     toast("الرقم الذي أدخلته غير مسجل لدينا");
                 } else {

@@ -158,7 +158,7 @@ public class JoinUser extends Activity {
 
                         });
 
-                    }else if(e.getCode()==101) {
+                    }else if(e.getCode()==ParseException.OBJECT_NOT_FOUND) {
                         AssetLoader.setParseSub(0);
                         registerNewUser(phone,operators);
                     } else {
@@ -183,7 +183,7 @@ public class JoinUser extends Activity {
                         AssetLoader.setParseSub(1);
                         updateUserData(phone, operators);
 
-                    }else if(e.getCode()==101) {
+                    }else if(e.getCode()==ParseException.OBJECT_NOT_FOUND) {
                         registerNewUser(phone,operators);
                     } else {
                         hideDialog();
