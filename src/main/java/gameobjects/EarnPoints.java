@@ -21,6 +21,7 @@ import helpers.FlatColors;
 
 import java.util.ArrayList;
 
+import tweens.SpriteAccessor;
 import tweens.Value;
 
 public class EarnPoints extends GameObject {
@@ -108,7 +109,7 @@ public class EarnPoints extends GameObject {
 			arrows.get(i).getSprite().setScale(0.7f);
 			// Each dot starts 0.1 s after the previous one, so the 0.8 s yoyo ripples along the
 			// row.
-			Tween.to(arrows.get(i).getSprite(), 2, 0.8f).target(0.1f)
+			Tween.to(arrows.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
 			      .delay(0.1f * i)
 			      .repeatYoyo(10000, 0)
 			      .ease(TweenEquations.easeInOutSine)

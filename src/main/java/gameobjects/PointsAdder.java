@@ -21,6 +21,7 @@ import helpers.FlatColors;
 
 import java.util.ArrayList;
 
+import tweens.SpriteAccessor;
 import tweens.Value;
 
 /**
@@ -146,7 +147,7 @@ public class PointsAdder extends GameObject {
 			arrows.get(i).getSprite().setScale(0.7f);
 			// Each dot starts 0.1 s after the previous one, so the pulse runs along the row. 10000
 			// yoyo repeats keep it going for the life of the panel.
-			Tween.to(arrows.get(i).getSprite(), 2, 0.8f).target(0.1f)
+			Tween.to(arrows.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
 					.delay(0.1f * i).repeatYoyo(10000, 0)
 					.ease(TweenEquations.easeInOutSine)
 					.start(arrows.get(i).getManager());
