@@ -27,12 +27,12 @@ import tweens.Value;
 public class EarnPoints extends GameObject {
 	
 	private ArrayList<GameObject> objects = new ArrayList<GameObject>();
-	private ArrayList<GameObject> arrows = new ArrayList<GameObject>();
+	private ArrayList<GameObject> dots = new ArrayList<GameObject>();
 	private Value timer = new Value();
 	private GameObject bigBanner, xButton, installButton, fbinviteButton, fbshareButton;
 	private Coin coin;
 	private Point point;
-	private int numOfCircles = 7;
+	private int numOfDots = 7;
 
 
 	public EarnPoints(GameWorld world, float x, float y, float width,
@@ -100,21 +100,21 @@ public class EarnPoints extends GameObject {
 		objects.add(fbinviteButton);
 		objects.add(installButton);
 		
-		for(int i = 0; i < numOfCircles; i++){
+		for(int i = 0; i < numOfDots; i++){
 			// Seven 50-wide dots span 350 units, so "- 175" centres the row. For example, with
 			// gameWidth 1080 the dots run from x=365 to x=715.
-			arrows.add(new GameObject(world,  (i*50) + (world.gameWidth/2 - 175), bigBanner.getPosition().y - 30 - 50 , 50, 50,
+			dots.add(new GameObject(world,  (i*50) + (world.gameWidth/2 - 175), bigBanner.getPosition().y - 30 - 50 , 50, 50,
 					AssetLoader.dot, FlatColors.WHITE , Shape.RECTANGLE));
-			arrows.get(i).getSprite().setAlpha(1f);
-			arrows.get(i).getSprite().setScale(0.7f);
+			dots.get(i).getSprite().setAlpha(1f);
+			dots.get(i).getSprite().setScale(0.7f);
 			// Each dot starts 0.1 s after the previous one, so the 0.8 s yoyo ripples along the
 			// row.
-			Tween.to(arrows.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
+			Tween.to(dots.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
 			      .delay(0.1f * i)
 			      .repeatYoyo(10000, 0)
 			      .ease(TweenEquations.easeInOutSine)
-			      .start(arrows.get(i).getManager());
-			objects.add(arrows.get(i));
+			      .start(dots.get(i).getManager());
+			objects.add(dots.get(i));
 		}
 		
 		
@@ -163,7 +163,7 @@ public class EarnPoints extends GameObject {
 		// The first four entries (xButton, bigBanner, fbshareButton, fbinviteButton) slide in
 		// here. The "- 1" skips installButton, which was added just before the dots. This relies
 		// on the add order in the constructor: 12 objects - 7 dots - 1 = 4.
-		for(int i = 0; i < objects.size() - numOfCircles -1; i++){
+		for(int i = 0; i < objects.size() - numOfDots -1; i++){
 			objects.get(i).effectY(objects.get(i).getPosition().y - world.gameHeight, objects.get(i).getPosition().y, 0.7f,  0.03f * i);
 		}
 		
@@ -172,7 +172,7 @@ public class EarnPoints extends GameObject {
 		installButton.effectY(installButton.getPosition().y - world.gameHeight, installButton.getPosition().y, 0.7f,  0.03f * 3);
 		
 		// All seven dots share one delay of 0.12 s, set after the panel's.
-		for(int i = objects.size() - numOfCircles; i < objects.size(); i++){
+		for(int i = objects.size() - numOfDots; i < objects.size(); i++){
 			objects.get(i).effectY(objects.get(i).getPosition().y - world.gameHeight, objects.get(i).getPosition().y, 0.7f,  0.04f * 3);
 		}
 		
@@ -184,13 +184,13 @@ public class EarnPoints extends GameObject {
 		
 		// This mirrors start(), with the same ordering and delays, but moves each object one
 		// gameHeight away.
-		for(int i = 0; i < objects.size() - numOfCircles -1; i++){
+		for(int i = 0; i < objects.size() - numOfDots -1; i++){
 			objects.get(i).effectY(objects.get(i).getPosition().y, objects.get(i).getPosition().y + world.gameHeight, 0.7f,  0.03f * i);
 		}
 		
 		installButton.effectY(installButton.getPosition().y, installButton.getPosition().y + world.gameHeight, 0.7f,  0.03f * 3);
 		
-		for(int i = objects.size() - numOfCircles; i < objects.size(); i++){
+		for(int i = objects.size() - numOfDots; i < objects.size(); i++){
 			objects.get(i).effectY(objects.get(i).getPosition().y, objects.get(i).getPosition().y + world.gameHeight, 0.7f,  0.04f * 3);
 		}
 		

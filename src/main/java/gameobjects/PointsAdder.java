@@ -34,9 +34,9 @@ public class PointsAdder extends GameObject {
 
 	private Point point;
 	private ArrayList<GameObject> objects;
-	private ArrayList<GameObject> arrows;
+	private ArrayList<GameObject> dots;
 	private Value timer;
-	private int numOfCircles;
+	private int numOfDots;
 
 	private Value timer1;
 
@@ -56,9 +56,9 @@ public class PointsAdder extends GameObject {
 			float height, TextureRegion texture, Color color, Shape shape) {
 		super(world, x, y, width, height, texture, color, shape);
 		objects = new ArrayList<GameObject>();
-		arrows = new ArrayList<GameObject>();
+		dots = new ArrayList<GameObject>();
 		timer = new Value();
-		numOfCircles = 7;
+		numOfDots = 7;
 
 		timer1 = new Value();
 		// The banner is drawn taller than its texture (one button height plus 160) so the stacked
@@ -125,9 +125,9 @@ public class PointsAdder extends GameObject {
         profileBack.setSize(200, 200);
 
 
-		// Order matters: start() and finish() slide everything before index size - numOfCircles -
+		// Order matters: start() and finish() slide everything before index size - numOfDots -
 		// 1 with a stagger, give morePointsButton (added last) its own delay, and treat the final
-		// numOfCircles entries as the dots. Adding a panel object after morePointsButton would
+		// numOfDots entries as the dots. Adding a panel object after morePointsButton would
 		// misalign those ranges.
 		objects.add(xButton);
 		objects.add(bigBanner);
@@ -138,20 +138,20 @@ public class PointsAdder extends GameObject {
 
 		// Seven 50-wide dots span 350 units centred on the screen: i = 0 starts at centre - 175,
 		// and i = 6 ends at centre + 175.
-		for (int i = 0; i < numOfCircles; i++) {
-			arrows.add(new GameObject(world, 50 * i + world.gameWidth / 2 - 175,
+		for (int i = 0; i < numOfDots; i++) {
+			dots.add(new GameObject(world, 50 * i + world.gameWidth / 2 - 175,
 					bigBanner.getPosition().y - 30 - 50, 50, 50, AssetLoader.dot,
                     FlatColors.WHITE, Shape.RECTANGLE));
 
-			arrows.get(i).getSprite().setAlpha(1f);
-			arrows.get(i).getSprite().setScale(0.7f);
+			dots.get(i).getSprite().setAlpha(1f);
+			dots.get(i).getSprite().setScale(0.7f);
 			// Each dot starts 0.1 s after the previous one, so the pulse runs along the row. 10000
 			// yoyo repeats keep it going for the life of the panel.
-			Tween.to(arrows.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
+			Tween.to(dots.get(i).getSprite(), SpriteAccessor.ALPHA, 0.8f).target(0.1f)
 					.delay(0.1f * i).repeatYoyo(10000, 0)
 					.ease(TweenEquations.easeInOutSine)
-					.start(arrows.get(i).getManager());
-			objects.add(arrows.get(i));
+					.start(dots.get(i).getManager());
+			objects.add(dots.get(i));
 		}
 
 	}
@@ -201,7 +201,7 @@ public class PointsAdder extends GameObject {
 		int i;
 		// With 6 panel objects and 7 dots this runs i = 0..4, giving delays of 0 to 0.12 s. Each
 		// object rises from one gameHeight below its current position.
-		for (i = 0; i < objects.size() - numOfCircles - 1; i++) {
+		for (i = 0; i < objects.size() - numOfDots - 1; i++) {
 
 			objects.get(i).effectY(
 					objects.get(i).getPosition().y - world.gameHeight, objects
@@ -211,7 +211,7 @@ public class PointsAdder extends GameObject {
 
 		morePointsButton.effectY(morePointsButton.getPosition().y - world.gameHeight, morePointsButton.getPosition().y, 0.7f, 0.09f);
 
-		for (i = objects.size() - numOfCircles; i < objects.size(); i++) {
+		for (i = objects.size() - numOfDots; i < objects.size(); i++) {
 			objects.get(i).effectY(
 					objects.get(i).getPosition().y - world.gameHeight, objects
 							.get(i).getPosition().y, 0.7f, 0.12f);
@@ -226,13 +226,13 @@ public class PointsAdder extends GameObject {
 	 */
 	public void finish() {
 		int i;
-		for (i = 0; i < objects.size() - numOfCircles - 1; i++) {
+		for (i = 0; i < objects.size() - numOfDots - 1; i++) {
             objects.get(i).effectY(objects.get(i).getPosition().y, objects.get(i).getPosition().y + world.gameHeight, 0.7f, 0.03f * i);
 		}
 
         morePointsButton.effectY(morePointsButton.getPosition().y, morePointsButton.getPosition().y + world.gameHeight, 0.7f, 0.09f);
 
-		for (i = objects.size() - numOfCircles; i < objects.size(); i++) {
+		for (i = objects.size() - numOfDots; i < objects.size(); i++) {
 			objects.get(i).effectY(objects.get(i).getPosition().y,
 					objects.get(i).getPosition().y + world.gameHeight, 0.7f,
 					0.12f);
