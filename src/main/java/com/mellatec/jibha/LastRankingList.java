@@ -32,10 +32,10 @@ public class LastRankingList extends Activity {
     // Our custom adapter
     LastCustomListAdapter adapter;
 
-    private Button lastWeekButton;
+    private Button currentWeekButton;
 
     // Query results
-    List<ParseObject> ob;
+    List<ParseObject> results;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class LastRankingList extends Activity {
         setContentView(R.layout.listview_rank);
         // Reuses RankingList's layout and button id. Only the button background and its click
         // action differ here.
-        lastWeekButton = (Button) findViewById(R.id.switchButton);
-        lastWeekButton.setBackgroundResource(R.drawable.new_rank);
+        currentWeekButton = (Button) findViewById(R.id.switchButton);
+        currentWeekButton.setBackgroundResource(R.drawable.new_rank);
         // Back to the current ranking
-        lastWeekButton.setOnClickListener(new View.OnClickListener() {
+        currentWeekButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishing returns to the RankingList that started this activity instead of
@@ -92,16 +92,16 @@ public class LastRankingList extends Activity {
                 query.orderByAscending("lastweek");
                 // Ten rows, matching the rank labels the adapter defines for positions 0 to 9.
                 query.setLimit(10);
-                ob = query.find();
-                for (ParseObject country : ob) {
-                    Player map = new Player();
-                    map.setPlayerName((String) country.get("playerName"));
-                    map.setThumbnailUrl("https://graph.facebook.com/" + country.get("FbId") + "/picture?type=large&width=200&height=200");
-                    map.setFbId((String) country.get("FbId"));
+                results = query.find();
+                for (ParseObject row : results) {
+                    Player player = new Player();
+                    player.setPlayerName((String) row.get("playerName"));
+                    player.setThumbnailUrl("https://graph.facebook.com/" + row.get("FbId") + "/picture?type=large&width=200&height=200");
+                    player.setFbId((String) row.get("FbId"));
                     // The cast unboxes the stored value, so "lastscore" must hold an Integer. Only
                     // ParseException is caught below.
-                    map.setScore((int) country.get("lastscore"));
-                    playersList.add(map);
+                    player.setScore((int) row.get("lastscore"));
+                    playersList.add(player);
                 }
             } catch (ParseException e) {
                 // When find() throws, no rows were added, and the empty list is still bound to the

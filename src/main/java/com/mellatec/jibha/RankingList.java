@@ -36,7 +36,7 @@ public class RankingList extends Activity {
     private Button lastWeekButton;
 
     // Query results
-    List<ParseObject> ob;
+    List<ParseObject> results;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,16 +99,16 @@ public class RankingList extends Activity {
                 query.whereEqualTo("join", 1);
                 // Rows with no "banned" value also pass this not-equal test.
                 query.whereNotEqualTo("banned", 1);
-                ob = query.find();
-                for (ParseObject country : ob) {
-                    Player map = new Player();
-                    map.setPlayerName((String) country.get("playerName"));
-                    map.setThumbnailUrl("https://graph.facebook.com/" + country.get("FbId") + "/picture?type=large&width=200&height=200");
-                    map.setFbId((String) country.get("FbId"));
+                results = query.find();
+                for (ParseObject row : results) {
+                    Player player = new Player();
+                    player.setPlayerName((String) row.get("playerName"));
+                    player.setThumbnailUrl("https://graph.facebook.com/" + row.get("FbId") + "/picture?type=large&width=200&height=200");
+                    player.setFbId((String) row.get("FbId"));
                     // The cast unboxes the stored value, so "score" must hold an Integer. Only
                     // ParseException is caught below.
-                    map.setScore((int) country.get("score"));
-                    playersList.add(map);
+                    player.setScore((int) row.get("score"));
+                    playersList.add(player);
                 }
             } catch (ParseException e) {
                 // When find() throws, no rows were added, and the empty list is still bound to the

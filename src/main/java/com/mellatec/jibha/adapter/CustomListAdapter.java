@@ -27,25 +27,25 @@ import java.util.List;
 public class CustomListAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Player> movieItems;
+    private List<Player> playerItems;
     /**
      * This can be null at construction, and getView fetches it again if so.
      */
     ImageLoader imageLoader = ParseLauncher.getInstance().getImageLoader();
 
-    public CustomListAdapter(Activity activity, List<Player> movieItems) {
+    public CustomListAdapter(Activity activity, List<Player> playerItems) {
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.playerItems = playerItems;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return playerItems.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return playerItems.get(location);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 
         // getting player data for the row
-        Player m = movieItems.get(position);
+        Player m = playerItems.get(position);
 
         // thumbnail image
         thumbNail.setImageUrl(m.getThumbnailUrl(), imageLoader);
