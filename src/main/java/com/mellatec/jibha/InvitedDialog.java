@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InvitedDialog extends Activity {
-    private static final String TAG = JoinUser.class.getSimpleName();
+    private static final String TAG = InvitedDialog.class.getSimpleName();
     ConnectionDetector cd;
     private EditText inputPhone;
     private Button sendButton;
@@ -98,13 +98,13 @@ public class InvitedDialog extends Activity {
     }
 
     // get frind's id from his phone number
-    private void getFriendID(String Phone){
+    private void getFriendID(String phone){
         pDialog.setMessage("المرجو الإنتظار");
         showDialog();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("GameScoreTest");
 
-        query.whereEqualTo("phone", Phone);
+        query.whereEqualTo("phone", phone);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
 
             @Override

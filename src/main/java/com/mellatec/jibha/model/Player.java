@@ -23,8 +23,8 @@ public class Player {
         return playername;
     }
 
-    public void setPlayerName(String namez) {
-        playername = namez;
+    public void setPlayerName(String name) {
+        playername = name;
     }
 
     public String getFbId() {
