@@ -40,8 +40,8 @@ public class InvitedDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_friend);
 
-        inputPhone = (EditText) findViewById(R.id.phone);
-        sendButton = (Button) findViewById(R.id.btn_join);
+        inputPhone = findViewById(R.id.phone);
+        sendButton = findViewById(R.id.btn_join);
         inputPhone.setText("06");
 
         // Progress dialog

@@ -34,9 +34,9 @@ public class JoinUser extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
 
-        inputPhone = (EditText) findViewById(R.id.phone);
-        selectOperators = (Spinner) findViewById(R.id.operators);
-        joinButton = (Button) findViewById(R.id.btn_join);
+        inputPhone = findViewById(R.id.phone);
+        selectOperators = findViewById(R.id.operators);
+        joinButton = findViewById(R.id.btn_join);
         inputPhone.setText("06");
 
         // Progress dialog

@@ -45,7 +45,7 @@ public class LastRankingList extends Activity {
         setContentView(R.layout.listview_rank);
         // Reuses RankingList's layout and button id. Only the button background and its click
         // action differ here.
-        currentWeekButton = (Button) findViewById(R.id.switchButton);
+        currentWeekButton = findViewById(R.id.switchButton);
         currentWeekButton.setBackgroundResource(R.drawable.new_rank);
         // Back to the current ranking
         currentWeekButton.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class LastRankingList extends Activity {
         @Override
         protected void onPostExecute(Void result) {
 // Locate the listview in listview_rank.xml
-            listview = (ListView) findViewById(R.id.list);
+            listview = findViewById(R.id.list);
 // Pass the results into LastCustomListAdapter.java
             adapter = new LastCustomListAdapter(LastRankingList.this, playersList);
 // Binds the Adapter to the ListView

@@ -44,7 +44,7 @@ public class RankingList extends Activity {
 
 // Get the view from listview_rank.xml
         setContentView(R.layout.listview_rank);
-        lastWeekButton = (Button) findViewById(R.id.switchButton);
+        lastWeekButton = findViewById(R.id.switchButton);
         // Marks the button as the switch to last week's ranking. LastRankingList gives the same
         // button id a different background.
         lastWeekButton.setBackgroundResource(R.drawable.last_rank);
@@ -127,7 +127,7 @@ public class RankingList extends Activity {
         @Override
         protected void onPostExecute(Void result) {
 // Locate the listview in listview_rank.xml
-            listview = (ListView) findViewById(R.id.list);
+            listview = findViewById(R.id.list);
 // Pass the results into CustomListAdapter.java
             adapter = new CustomListAdapter(RankingList.this, playersList);
 // Binds the Adapter to the ListView

@@ -64,13 +64,13 @@ public class LastCustomListAdapter extends BaseAdapter {
 
         if (imageLoader == null)
             imageLoader = ParseLauncher.getInstance().getImageLoader();
-        NetworkImageView thumbNail = (NetworkImageView) convertView
+        NetworkImageView thumbNail = convertView
                 .findViewById(R.id.thumbnail);
-        TextView playername = (TextView) convertView.findViewById(R.id.title);
-        TextView score = (TextView) convertView.findViewById(R.id.score);
-        TextView ranktext = (TextView) convertView.findViewById(R.id.ranktext);
-        TextView gift = (TextView) convertView.findViewById(R.id.gift);
-        ImageView rankimage = (ImageView) convertView
+        TextView playername = convertView.findViewById(R.id.title);
+        TextView score = convertView.findViewById(R.id.score);
+        TextView ranktext = convertView.findViewById(R.id.ranktext);
+        TextView gift = convertView.findViewById(R.id.gift);
+        ImageView rankimage = convertView
                 .findViewById(R.id.ranking);
 
 
