@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import helpers.AssetLoader;
 
-/** Joining, inviting and the rankings against the Parse stand-in (jobs 6 to 9). */
+/** Joining, inviting and the rankings against the Parse stand-in. */
 public class CompetitionTest extends AppHarness {
 
     private void startAs(String fbid) throws Exception {

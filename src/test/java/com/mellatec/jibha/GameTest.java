@@ -24,7 +24,7 @@ import helpers.AssetLoader;
 import screens.GameScreen;
 import videoads.VideoAds;
 
-/** The game's screens: splash and menu, points to coins, earn points, tutorial (jobs 1, 3, 4, 5). */
+/** The game's screens: splash and menu, points to coins, earn points, tutorial. */
 public class GameTest extends AppHarness {
 
     private AndroidLauncher launcher;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import helpers.AssetLoader;
 import screens.SplashScreen;
 
-/** The start (job 1) and the nine start-up checks of AndroidLauncher (job 2). */
+/** The start and the nine start-up checks of AndroidLauncher. */
 public class LauncherTest extends AppHarness {
 
     @Test

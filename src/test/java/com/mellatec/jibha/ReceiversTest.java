@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Pushes (job 10) and the install referral (job 11). */
+/** Pushes and the install referral. */
 public class ReceiversTest extends AppHarness {
 
     private final Application app = RuntimeEnvironment.getApplication();
