@@ -76,14 +76,14 @@ public class CustomListAdapter extends BaseAdapter {
 
 
         // getting player data for the row
-        Player m = playerItems.get(position);
+        Player player = playerItems.get(position);
 
         // thumbnail image
-        thumbNail.setImageUrl(m.getThumbnailUrl(), imageLoader);
+        thumbNail.setImageUrl(player.getThumbnailUrl(), imageLoader);
 
         // player name
-        playername.setText(m.getPlayerName());
-        score.setText(String.valueOf(m.getScore()));
+        playername.setText(player.getPlayerName());
+        score.setText(String.valueOf(player.getScore()));
         // Ranks 1 to 3 show an image instead of text. Positions 3 to 9 give "  4" to " 10", padded
         // to three characters, and anything past 9 gives "".
         ranktext.setText(position == 0 ? "" : position == 1 ? "" : position == 2 ? "" : position == 3 ? "  4" : position == 4 ? "  5" : position == 5 ? "  6" : position == 6 ? "  7" : position == 7 ? "  8" : position == 8 ? "  9" : position == 9 ? " 10" : "");
@@ -92,7 +92,7 @@ public class CustomListAdapter extends BaseAdapter {
         rankimage.setImageResource(position == 0 ? R.drawable.rank1 : position == 1 ? R.drawable.rank2 : position == 2 ? R.drawable.rank3 : R.drawable.ranknull);
 
         // highlight the current user's row
-        convertView.setBackgroundColor(m.getFbId().equals(AssetLoader.getFacebookID()) ? Color.GRAY : convertView.getResources().getColor(R.color.list_row_bg));
+        convertView.setBackgroundColor(player.getFbId().equals(AssetLoader.getFacebookID()) ? Color.GRAY : convertView.getResources().getColor(R.color.list_row_bg));
 
         return convertView;
     }
